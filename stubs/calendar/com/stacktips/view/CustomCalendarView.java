@@ -72,7 +72,7 @@ public class CustomCalendarView extends LinearLayout {
                 week = addRow();
             }
             if (day.get(Calendar.MONTH) != shownMonth.get(Calendar.MONTH) && !showOverflowDate) {
-                week.addView(new View(getContext()), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+                week.addView(new View(getContext()), new LayoutParams(0, 0, 1));
                 continue;
             }
             final DayView dayView = new DayView(getContext());

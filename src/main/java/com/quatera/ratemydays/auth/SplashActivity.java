@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quatera.ratemydays.R;
 import com.quatera.ratemydays.activity.ForgetPasswordActivity;
