@@ -1,6 +1,7 @@
 package com.quatera.ratemydays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ public abstract class AppTest {
 
     @Before
     public void runBackgroundWorkOnDemand() {
+        assertNotNull("the stub server's address, set by the build", SERVER);
         ShadowPausedAsyncTask.overrideExecutor(backgroundWork);
     }
 
