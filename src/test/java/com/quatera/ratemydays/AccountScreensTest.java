@@ -43,6 +43,14 @@ public class AccountScreensTest extends AppTest {
         try (InputStream tickets = new URL(SERVER + "/tickets").openStream()) {
             assertTrue(new String(tickets.readAllBytes()).contains("1\tReminder\tThe reminder rang twice\n"));
         }
+
+        loseNetwork();
+        setText(contact, R.id.etTitle, "Reminder again");
+        setText(contact, R.id.etDescription, "It rang three times");
+        click(contact, R.id.tvSubmit);
+        settle();
+        assertEquals(contact.getString(R.string.networkError_Message), alertMessage());
+        assertEquals("Reminder again", text(contact, R.id.etTitle));
     }
 
     @Test

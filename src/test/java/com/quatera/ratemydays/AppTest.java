@@ -43,8 +43,14 @@ public abstract class AppTest {
 
     @After
     public void resetBackgroundWork() {
+        System.setProperty(HttpUtility.SERVER_PROPERTY, SERVER);
         ShadowPausedAsyncTask.reset();
         backgroundWork.shutdown();
+    }
+
+    /** Requests fail from now on as they do with no network, until the test ends. */
+    protected static void loseNetwork() {
+        System.setProperty(HttpUtility.SERVER_PROPERTY, "http://127.0.0.1:1");
     }
 
     protected static Application app() {
@@ -100,7 +106,7 @@ public abstract class AppTest {
     protected static JSONObject post(String endpoint, String... keysAndValues) throws Exception {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
-        HttpUtility.sendPostRequestForLogin("http://203.0.113.10/index.php/api/" + endpoint, params);
+        HttpUtility.sendPostRequestForLogin("https://203.0.113.10/index.php/api/" + endpoint, params);
         return new JSONObject(HttpUtility.readMultipleLinesRespone()[0]);
     }
 

@@ -1,6 +1,7 @@
 package com.quatera.ratemydays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -50,6 +51,19 @@ public class ReminderTest extends AppTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals("Hey Asha Rao! Let’s define your day.", AlarmReceiver.alarmText);
+    }
+
+    @Test
+    public void aTimeAlreadyPastTodayFirstRingsTomorrow() {
+        DailyReminderActivity reminder = open(DailyReminderActivity.class, null);
+        TimePicker time = reminder.findViewById(R.id.alarmTimePicker);
+        time.setHour(0);
+        time.setMinute(0);
+        long now = System.currentTimeMillis();
+        click(reminder, R.id.tvReminder);
+
+        long at = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(at >= now && at <= now + AlarmManager.INTERVAL_DAY);
     }
 
     @Test

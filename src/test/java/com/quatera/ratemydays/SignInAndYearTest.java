@@ -98,21 +98,42 @@ public class SignInAndYearTest extends AppTest {
         signIn("2", "Ben Ortiz", "ben@example.com");
         MainActivity main = open(MainActivity.class, null);
         settle();
-        click(main, R.id.tvYear);
-        settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = pickYear(main, 2);
         assertEquals(String.valueOf(YEAR), text(dialog.findViewById(R.id.currentYearTextView)));
-        NumberPicker years = dialog.findViewById(R.id.np);
-        assertEquals(String.valueOf(YEAR - 10), years.getDisplayedValues()[10]);
-        // as a swipe does: the value changes and the listener hears it
-        ReflectionHelpers.callInstanceMethod(years, "setValueInternal",
-                ClassParameter.from(int.class, 2), ClassParameter.from(boolean.class, true));
+        assertEquals(String.valueOf(YEAR - 10), ((NumberPicker) dialog.findViewById(R.id.np)).getDisplayedValues()[10]);
         dialog.findViewById(R.id.tvGo).performClick();
         settle();
 
         assertEquals(String.valueOf(YEAR - 2), text(main, R.id.tvYear));
         assertEquals("1", text(main, R.id.marchMediumCount));
         assertTrue(main.findViewById(R.id.decemberTextView).isShown());
+    }
+
+    @Test
+    public void yearLeftUnloadedOrFailingKeepsOrAlerts() {
+        signIn("2", "Ben Ortiz", "ben@example.com");
+        MainActivity main = open(MainActivity.class, null);
+        settle();
+        pickYear(main, 2).cancel();
+        settle();
+        assertEquals(String.valueOf(YEAR), text(main, R.id.tvYear));
+        click(main, R.id.januaryTextView);
+        assertEquals(String.valueOf(YEAR), shadowOf(main).getNextStartedActivity().getStringExtra("year"));
+
+        loseNetwork();
+        pickYear(main, 2).findViewById(R.id.tvGo).performClick();
+        settle();
+        assertEquals(main.getString(R.string.networkError_Message), alertMessage());
+    }
+
+    /** Opens the year picker and turns it to the given row, as a swipe does: the listener hears it. */
+    private Dialog pickYear(MainActivity main, int row) {
+        click(main, R.id.tvYear);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ReflectionHelpers.callInstanceMethod(dialog.findViewById(R.id.np), "setValueInternal",
+                ClassParameter.from(int.class, row), ClassParameter.from(boolean.class, true));
+        return dialog;
     }
 
     private static View view(MainActivity main, int month, String part) {

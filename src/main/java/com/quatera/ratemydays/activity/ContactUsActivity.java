@@ -141,8 +141,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         params.put("description", etDescription.getText().toString().trim());
         params.put("user_id", CommonMethod.getUserID(this));
         System.out.println("ContactUsParams" + params);
+        mResponce = null;
         try {
-            HttpUtility.sendPostRequest("http://203.0.113.10/index.php/api/createTicket", params, this);
+            HttpUtility.sendPostRequest("https://203.0.113.10/index.php/api/createTicket", params, this);
             String[] responce = HttpUtility.readMultipleLinesRespone();
             if (responce.length > 0) {
                 mResponce = responce[0];

@@ -44,6 +44,12 @@ public class DailyReminderActivity extends AppCompatActivity {
         inst = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        inst = null;
+    }
+
     Calendar calendar = null;
     private String ampmpickerValue = "AM";
 
@@ -116,6 +122,10 @@ public class DailyReminderActivity extends AppCompatActivity {
 
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, alarmTimePicker.getMinute());
+                // a time already past today rings first tomorrow
+                if (calendar.before(Calendar.getInstance())) {
+                    calendar.add(Calendar.DATE, 1);
+                }
 
                 alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);

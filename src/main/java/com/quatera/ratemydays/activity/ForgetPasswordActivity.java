@@ -133,8 +133,9 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", etEmail.getText().toString().trim());
         params.put("user_id",CommonMethod.getUserID(this));
+        mResponce = null;
         try {
-            HttpUtility.sendPostRequestForLogin("http://203.0.113.10/index.php/api/forgotpassword", params);
+            HttpUtility.sendPostRequestForLogin("https://203.0.113.10/index.php/api/forgotpassword", params);
             String[] responce = HttpUtility.readMultipleLinesRespone();
             if (responce.length > 0) {
                 mResponce = responce[0];

@@ -273,8 +273,9 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
         params.put("month", String.valueOf(month + 1));
         params.put("user_id", CommonMethod.getUserID(MonthDetailsActivity.this));
 
+        mResponce = null;
         try {
-            HttpUtility.sendPostRequest("http://203.0.113.10/index.php/api/getMonthlyData", params, MonthDetailsActivity.this);
+            HttpUtility.sendPostRequest("https://203.0.113.10/index.php/api/getMonthlyData", params, MonthDetailsActivity.this);
             String[] response = HttpUtility.readMultipleLinesRespone();
             if (response.length > 0) {
                 mResponce = response[0];

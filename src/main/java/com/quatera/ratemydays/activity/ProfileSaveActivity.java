@@ -113,8 +113,9 @@ public class ProfileSaveActivity extends AppCompatActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
         params.put("user_id", CommonMethod.getUserID(this));
         params.put("name", name);
+        mResponce = null;
         try {
-            HttpUtility.sendPostRequest("http://203.0.113.10/index.php/api/updateProfile", params, this);
+            HttpUtility.sendPostRequest("https://203.0.113.10/index.php/api/updateProfile", params, this);
             String[] response = HttpUtility.readMultipleLinesRespone();
             if (response.length > 0) {
                 mResponce = response[0];

@@ -129,8 +129,9 @@ public class RateDayActivity extends AppCompatActivity implements View.OnClickLi
         params.put("rated_day", ratedDay);
         params.put("input_note", inputNote);
         params.put("comment", etComment.getText().toString().trim());
+        mResponce = null;
         try {
-            HttpUtility.sendPostRequest("http://203.0.113.10/index.php/api/rateDay", params, this);
+            HttpUtility.sendPostRequest("https://203.0.113.10/index.php/api/rateDay", params, this);
             String[] response = HttpUtility.readMultipleLinesRespone();
             if (response.length > 0) {
                 mResponce = response[0];

@@ -116,8 +116,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         params.put("email", etEmail.getText().toString().trim());
         params.put("password", etPassword.getText().toString());
+        mResponce = null;
         try {
-            HttpUtility.sendPostRequestForLogin("http://203.0.113.10/index.php/api/login", params);
+            HttpUtility.sendPostRequestForLogin("https://203.0.113.10/index.php/api/login", params);
             String[] response = HttpUtility.readMultipleLinesRespone();
             if (response.length > 0) {
                 mResponce = response[0];

@@ -386,7 +386,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 				.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getActivity().getWindow().setGravity(Gravity.TOP);
+		dialog.getWindow().setGravity(Gravity.TOP);
 
 		View layout = layoutInflater
 				.inflate(R.layout.get_year_dialog, null, false);
@@ -405,6 +405,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 		layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
 
+		final String shownYear = dialogYear;
 		dialogYear = String.valueOf(current_year);
 		TextView currentYearTextView = (TextView) dialog.findViewById(R.id.currentYearTextView);
 		currentYearTextView.setText(String.valueOf(current_year));
@@ -446,6 +447,14 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 				dialog.dismiss();
 
 				new LoginAsync().execute();
+			}
+		});
+		// left without Go: the shown year's data stays, and so do its year and label
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface paramDialogInterface) {
+				dialogYear = shownYear;
+				tvYear.setText(shownYear);
 			}
 		});
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -492,6 +501,11 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String results) {
 			hideProgressDialog();
+
+			if (mResponce == null) {
+				CommonMethod.showAlert(getString(R.string.networkError_Message), getActivity());
+				return;
+			}
 
 			try {
 				String months[] = {"December", "November", "October",
@@ -601,8 +615,9 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
 		System.out.println("Params" + map);
 
+		mResponce = null;
 		try {
-			HttpUtility.sendPostRequest("http://203.0.113.10/index.php/api/getYearlyData", map,getActivity());
+			HttpUtility.sendPostRequest("https://203.0.113.10/index.php/api/getYearlyData", map,getActivity());
 			String[] result = HttpUtility.readMultipleLinesRespone();
 
 			if (result.length > 0) {
