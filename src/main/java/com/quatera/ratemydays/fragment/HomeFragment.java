@@ -2,8 +2,10 @@ package com.quatera.ratemydays.fragment;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -99,7 +101,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 		dialogYear = String.valueOf(current_year);
 
 		System.out.println("starting-current_year"+current_year+"&current_month"+current_month);
-		new LoginAsync().execute();
+		new YearlyDataAsync().execute();
 
 		tvYear.setText(""+current_year);
 
@@ -384,7 +386,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 	private void getYearDialog() {
 		dialog = new Dialog(getActivity());
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
-				.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setGravity(Gravity.TOP);
 
@@ -395,7 +397,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 		dialog.getWindow().getAttributes().dimAmount = 0.75f;
 		dialog.setContentView(layout);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -446,7 +448,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				new LoginAsync().execute();
+				new YearlyDataAsync().execute();
 			}
 		});
 		// left without Go: the shown year's data stays, and so do its year and label
@@ -468,30 +470,29 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 		dialog.show();
 	}
 
-	public void setProgressBarValue(ProgressBar goodProgressBar, TextView goodTextView, String maxdigit,
+	public void setProgressBarValue(ProgressBar progressBar, TextView countTextView, String maxCount,
 			String _value) {
 
 		if (Integer.parseInt(_value) < 1) {
 			try {
-				int progressBarValue = 0;
-				goodTextView.setText("0");
-				goodProgressBar.setProgress(progressBarValue);
+				countTextView.setText("0");
+				progressBar.setProgress(0);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			return;
 		}
-		int progressBarValue = Integer.parseInt(_value) * 100 / Integer.parseInt(maxdigit);
+		int progressBarValue = Integer.parseInt(_value) * 100 / Integer.parseInt(maxCount);
 
 		try {
-			goodTextView.setText(_value);
-			goodProgressBar.setProgress(progressBarValue);
+			countTextView.setText(_value);
+			progressBar.setProgress(progressBarValue);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private class LoginAsync extends AsyncTask<String, Void, String> {
+	private class YearlyDataAsync extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			CallServiceCategory();
@@ -514,10 +515,10 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
 				int i = 12;
 
-				JSONObject monthObj = (JSONObject) new JSONTokener(mResponce).nextValue();
-				JSONObject yearObj= monthObj.getJSONObject("report");
+				JSONObject responseObj = (JSONObject) new JSONTokener(mResponce).nextValue();
+				JSONObject reportObj= responseObj.getJSONObject("report");
 
-				JSONObject yearlyobj = yearObj.getJSONObject(dialogYear);
+				JSONObject yearlyobj = reportObj.getJSONObject(dialogYear);
 
 				for (String month : months) {
 					Object value = yearlyobj.get(month);
@@ -529,9 +530,8 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 					ProgressBar badProgressBar      = (ProgressBar) root.findViewById(getResources().getIdentifier(month.toLowerCase() + "BadProgressbar", "id",getActivity().getPackageName()));
 					TextView badTextView        = (TextView) root.findViewById(getResources().getIdentifier(month.toLowerCase() + "BadCount", "id",getActivity().getPackageName()));
 					TextView textviewMonthName = (TextView)root.findViewById(getResources().getIdentifier(month.toLowerCase()+"TextView","id",getActivity().getPackageName()));
-					String dialogYEar = dialogYear;
 
-					if(Integer.parseInt(dialogYEar) == current_year&&
+					if(Integer.parseInt(dialogYear) == current_year&&
 							Integer.parseInt(current_month) < i && !(value instanceof JSONObject)) {
 						goodProgressBar.setVisibility(View.GONE);
 						goodTextView.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 						badTextView.setVisibility(View.VISIBLE);
 						textviewMonthName.setVisibility(View.VISIBLE);
 
-						if(Integer.parseInt(current_month) == i && current_year == Integer.parseInt(dialogYEar)) {
+						if(Integer.parseInt(current_month) == i && current_year == Integer.parseInt(dialogYear)) {
 							System.out.println("@@@@@@@@@@@  000");
 							textviewMonthName.setTextColor(getResources().getColor(R.color.loginButtonColor));
 						}else {
