@@ -92,7 +92,6 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onMonthChanged(Date date) {
-                SimpleDateFormat df = new SimpleDateFormat("MM-yyyy");
                 SimpleDateFormat mm_format = new SimpleDateFormat("M");
                 SimpleDateFormat yy_format = new SimpleDateFormat("yyyy");
                 month = Integer.parseInt(mm_format.format(date)) - 1;
@@ -131,7 +130,7 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
             pDialog.dismiss();
     }
 
-    private class DisabledColorDecorator implements DayDecorator {
+    private class RatedDayDecorator implements DayDecorator {
 
         @Override
         public void decorate(DayView dayView) {
@@ -144,27 +143,27 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
             int i = 0;
             for (String item : day_array) {
                 if (item != null && item.equals("good") && i == day) {
-                    int shineBlue = Color.parseColor(getString(R.color.goodDay));
+                    int dayColor = Color.parseColor(getString(R.color.goodDay));
                     if (current_date.before(input_date)) {
                         dayView.setBackgroundResource(R.drawable.green_border_rectangle);
                     } else {
-                        dayView.setBackgroundColor(shineBlue);
+                        dayView.setBackgroundColor(dayColor);
                     }
                 }
                 if (item != null && item.equals("bad") && i == day) {
-                    int shineBlue = Color.parseColor(getString(R.color.badDay));
+                    int dayColor = Color.parseColor(getString(R.color.badDay));
                     if (current_date.before(input_date)) {
                         dayView.setBackgroundResource(R.drawable.red_border_rectangle);
                     } else {
-                        dayView.setBackgroundColor(shineBlue);
+                        dayView.setBackgroundColor(dayColor);
                     }
                 }
                 if (item != null && item.equals("medium") && i == day) {
-                    int shineBlue = Color.parseColor(getString(R.color.mediumDay));
+                    int dayColor = Color.parseColor(getString(R.color.mediumDay));
                     if (current_date.before(input_date)) {
                         dayView.setBackgroundResource(R.drawable.yellow_border_rectangle);
                     } else {
-                        dayView.setBackgroundColor(shineBlue);
+                        dayView.setBackgroundColor(dayColor);
                     }
                 }
                 i++;
@@ -248,7 +247,7 @@ public class MonthDetailsActivity extends AppCompatActivity implements View.OnCl
                 Calendar currentCalendar = Calendar.getInstance(Locale.getDefault());
                 currentCalendar.set(year, month, 12);
                 List<DayDecorator> decorators = new ArrayList<>();
-                decorators.add(new DisabledColorDecorator());
+                decorators.add(new RatedDayDecorator());
                 calendarView.setDecorators(decorators);
                 calendarView.refreshCalendar(currentCalendar);
                 System.out.println("arjunafter calendar decoration on month change------");
