@@ -123,7 +123,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(ContactUsActivity.this, "Your request has been sent successfully", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    CommonMethod.showAlert(contactResponseParser.message.toString().trim(), ContactUsActivity.this);
+                    CommonMethod.showAlert(contactResponseParser.message.trim(), ContactUsActivity.this);
                 }
             } else {
                 CommonMethod.showAlert(getString(R.string.networkError_Message), ContactUsActivity.this);

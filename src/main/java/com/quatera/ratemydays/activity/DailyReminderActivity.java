@@ -77,7 +77,7 @@ public class DailyReminderActivity extends AppCompatActivity {
                 new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                        ampmpickerValue = String.valueOf(values[newVal]);
+                        ampmpickerValue = values[newVal];
                     }
                 });
     }

@@ -62,7 +62,6 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 } else {
                     CommonMethod.showAlert(getString(R.string.networkError_Message), this);
                 }
-                new ForgotPassAsync();
                 break;
         }
     }
