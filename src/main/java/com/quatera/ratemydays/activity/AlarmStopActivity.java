@@ -20,14 +20,14 @@ public class AlarmStopActivity extends AppCompatActivity {
 
         try {
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            Intent intent1 = new Intent(AlarmStopActivity.this, DailyReminderActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent1 ,
+            Intent alarmIntent = new Intent(AlarmStopActivity.this, DailyReminderActivity.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent ,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             Log.d("myTag", "Alarm is already active");
             alarmManager.cancel(pendingIntent);
 
-            Intent intent2 = new Intent(this, AlarmSoundService.class);
-            stopService(intent2);
+            Intent soundServiceIntent = new Intent(this, AlarmSoundService.class);
+            stopService(soundServiceIntent);
 
             Toast.makeText(AlarmStopActivity.this, "Alarm stopped.", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
